@@ -14,8 +14,7 @@ import java.util.List;
 
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginEntry;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoodoTest {
-	private Page page;
-	private Loodo loodo;
+	@Rule
+	public final Page page = new Page();
 
 	/** A plugin in cwvMain's PluginManager that notes what Loodo hands on to the plugins. */
 	static class Recorder extends CordovaPlugin {
@@ -56,41 +55,30 @@ public class LoodoTest {
 		}
 	}
 
-	@Before
-	public void open() {
-		page = new Page();
-		loodo = page.loodo;
-	}
-
-	@After
-	public void close() {
-		page.close();
-	}
-
 	private Recorder recorder() {
 		Recorder recorder = new Recorder();
-		loodo.cwvMain.pluginManager.addService(new PluginEntry("Recorder", recorder));
+		page.loodo.cwvMain.pluginManager.addService(new PluginEntry("Recorder", recorder));
 		return recorder;
 	}
 
 	@Test
 	public void opensOnTheWebAppPage() {
-		assertEquals(loodo.getString(R.string.webapp_url), page.url);
-		Page.assertMainViewShown(loodo);
-		assertTrue(loodo.cwvMain.getSettings().getUserAgentString().endsWith(" kor.ids.android"));
-		assertTrue(loodo.cwvApps.getSettings().getUserAgentString().endsWith(" kor.ids.android"));
+		assertEquals(page.loodo.getString(R.string.webapp_url), page.url);
+		page.assertMainViewShown();
+		assertTrue(page.loodo.cwvMain.getSettings().getUserAgentString().endsWith(" kor.ids.android"));
+		assertTrue(page.loodo.cwvApps.getSettings().getUserAgentString().endsWith(" kor.ids.android"));
 	}
 
 	@Test
 	public void homeLeavesTheApplicationForTheMainView() {
-		loodo.LoadApplication("http://localhost:8081/app");
-		Page.loaded(loodo.cwvApps);
+		page.loodo.LoadApplication("http://localhost:8081/app");
+		Page.loaded(page.loodo.cwvApps);
 
-		loodo.txtHome.performClick();
+		page.loodo.txtHome.performClick();
 
-		assertTrue(shadowOf(loodo.cwvApps).wasClearHistoryCalled());
-		assertEquals("about:blank", loodo.cwvApps.getUrl());
-		Page.assertMainViewShown(loodo);
+		assertTrue(shadowOf(page.loodo.cwvApps).wasClearHistoryCalled());
+		assertEquals("about:blank", page.loodo.cwvApps.getUrl());
+		page.assertMainViewShown();
 	}
 
 	@Test
@@ -104,22 +92,22 @@ public class LoodoTest {
 	@Test
 	public void handsTheActivityResultToThePluginThatAsked() {
 		Recorder recorder = recorder();
-		loodo.startActivityForResult(recorder, new Intent(Intent.ACTION_PICK), 7);
+		page.loodo.startActivityForResult(recorder, new Intent(Intent.ACTION_PICK), 7);
 
-		ShadowActivity.IntentForResult started = shadowOf(loodo).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = shadowOf(page.loodo).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, started.intent.getAction());
 		assertEquals(7, started.requestCode);
-		shadowOf(loodo).receiveResult(started.intent, Activity.RESULT_OK, new Intent("picked"));
+		shadowOf(page.loodo).receiveResult(started.intent, Activity.RESULT_OK, new Intent("picked"));
 		assertEquals(List.of("result 7 " + Activity.RESULT_OK + " picked"), recorder.seen);
 	}
 
 	@Test
 	public void finishesOnlyOnTheExitMessage() {
-		assertNull(loodo.onMessage("onPageFinished", page.url));
-		assertFalse(loodo.isFinishing());
+		assertNull(page.loodo.onMessage("onPageFinished", page.url));
+		assertFalse(page.loodo.isFinishing());
 		// navigator.app.exitApp() on the page
 		page.exec("App", "exitApp", "[]");
-		assertTrue(loodo.isFinishing());
+		assertTrue(page.loodo.isFinishing());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,14 +21,18 @@ import org.robolectric.android.controller.ActivityController;
  * cwvMain was given loaded there, and cordova.exec calls made as cordova.js makes them, through
  * Cordova's prompt bridge. Replies are read from Cordova's message queue.
  */
-final class Page {
-	final ActivityController<Loodo> controller = Robolectric.buildActivity(Loodo.class).create();
-	final Loodo loodo = controller.get();
-	/** Read before resume, which loads a javascript: call into cwvMain. */
-	final String url = loodo.cwvMain.getUrl();
-	private final String secret;
+final class Page extends ExternalResource {
+	ActivityController<Loodo> controller;
+	Loodo loodo;
+	String url;
+	private String secret;
 
-	Page() {
+	@Override
+	protected void before() {
+		controller = Robolectric.buildActivity(Loodo.class).create();
+		loodo = controller.get();
+		// Read before resume, which loads a javascript: call into cwvMain.
+		url = loodo.cwvMain.getUrl();
 		controller.start().postCreate(null).resume().visible();
 		WebViewClient client = loodo.cwvMain.getWebViewClient();
 		client.onPageStarted(loodo.cwvMain, url, null);
@@ -62,13 +67,14 @@ final class Page {
 		view.getWebViewClient().onPageFinished(view, view.getUrl());
 	}
 
-	static void assertMainViewShown(Loodo loodo) {
+	void assertMainViewShown() {
 		assertEquals(View.VISIBLE, loodo.cwvMain.getVisibility());
 		assertEquals(View.GONE, loodo.mTabs.getVisibility());
 		assertEquals(View.GONE, loodo.cwvApps.getVisibility());
 	}
 
-	void close() {
+	@Override
+	protected void after() {
 		if (!loodo.isDestroyed()) {
 			controller.pause().stop().destroy();
 		}

@@ -8,8 +8,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +18,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 	private static final String INVALID = "F09 cb sInvalid action";
-	private Page page;
-	private Loodo loodo;
-
-	@Before
-	public void open() {
-		page = new Page();
-		loodo = page.loodo;
-	}
-
-	@After
-	public void close() {
-		page.close();
-	}
+	@Rule
+	public final Page page = new Page();
 
 	@Test
 	public void keepsTheAuthToken() throws Exception {
 		String auth = "Plugin_Authentication";
-		SharedPreferences prefs = loodo.getSharedPreferences(Plugin_Authentication.PREFS_NAME, 0);
+		SharedPreferences prefs = page.loodo.getSharedPreferences(Plugin_Authentication.PREFS_NAME, 0);
 		assertEquals("S01 cb s", page.exec(auth, "mGetAuthToken", "[]"));
 
 		assertEquals("", page.exec(auth, "mSetAuthToken", Page.args("userAuthToken", "[\"to\\ken\"]")));
@@ -58,32 +46,32 @@ public class PluginsTest {
 			assertEquals(INVALID, page.exec(common, "mLoadApplication", Page.args("applicationUrl", url)));
 		}
 		assertTrue(page.exec(common, "mLoadApplication", "[]").startsWith("F09 cb s"));
-		assertNull(loodo.cwvApps.getUrl());
-		Page.assertMainViewShown(loodo);
+		assertNull(page.loodo.cwvApps.getUrl());
+		page.assertMainViewShown();
 
 		assertEquals(INVALID, page.exec(common, "mLoadApplication", Page.args("applicationUrl", "HTTP://localhost:8081/app")));
-		Page.loaded(loodo.cwvApps);
-		assertEquals("HTTP://localhost:8081/app", loodo.cwvApps.getUrl());
-		assertEquals(View.VISIBLE, loodo.mTabs.getVisibility());
-		assertEquals(View.VISIBLE, loodo.cwvApps.getVisibility());
-		assertEquals(View.GONE, loodo.cwvMain.getVisibility());
+		Page.loaded(page.loodo.cwvApps);
+		assertEquals("HTTP://localhost:8081/app", page.loodo.cwvApps.getUrl());
+		assertEquals(View.VISIBLE, page.loodo.mTabs.getVisibility());
+		assertEquals(View.VISIBLE, page.loodo.cwvApps.getVisibility());
+		assertEquals(View.GONE, page.loodo.cwvMain.getVisibility());
 	}
 
 	@Test
 	public void showsTheMainView() {
-		loodo.LoadApplication("https://localhost:8081/app");
-		Page.loaded(loodo.cwvApps);
+		page.loodo.LoadApplication("https://localhost:8081/app");
+		Page.loaded(page.loodo.cwvApps);
 		assertEquals(INVALID, page.exec("Plugin_CommonFunctions", "mShowLoodo", "[]"));
-		Page.assertMainViewShown(loodo);
+		page.assertMainViewShown();
 	}
 
 	@Test
 	public void reloadsTheMainPage() {
-		loodo.LoadApplication("https://localhost:8081/app");
-		Page.loaded(loodo.cwvApps);
+		page.loodo.LoadApplication("https://localhost:8081/app");
+		Page.loaded(page.loodo.cwvApps);
 		assertEquals(INVALID, page.exec("Plugin_CommonFunctions", "mLoadLoodo", "[]"));
-		assertEquals(page.url, loodo.cwvMain.getUrl());
-		Page.assertMainViewShown(loodo);
+		assertEquals(page.url, page.loodo.cwvMain.getUrl());
+		page.assertMainViewShown();
 	}
 
 	@Test
@@ -91,11 +79,11 @@ public class PluginsTest {
 		String reload = "Plugin_Reload";
 		assertEquals("F09 cb sNo value for reason", page.exec(reload, "reloadApplication", "[{}]"));
 		assertEquals(INVALID, page.exec(reload, "reload", "[]"));
-		assertTrue(loodo.cwvMain.getUrl().startsWith("javascript:"));
+		assertTrue(page.loodo.cwvMain.getUrl().startsWith("javascript:"));
 
 		assertEquals("S01 cb sOK", page.exec(reload, "reloadApplication", Page.args("reason", "session ended")));
-		assertEquals(page.url, loodo.cwvMain.getUrl());
-		Page.assertMainViewShown(loodo);
+		assertEquals(page.url, page.loodo.cwvMain.getUrl());
+		page.assertMainViewShown();
 	}
 
 	@Test
