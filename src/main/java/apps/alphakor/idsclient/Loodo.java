@@ -34,6 +34,8 @@ public class Loodo extends CordovaActivity implements CordovaInterface {
 	private boolean volumedownBound;
 	private boolean volumeupBound;
 	private boolean mAlternateTitle = false;
+	/** Set when a page has finished loading about:blank, until the "exit" that Cordova posts next. */
+	private boolean blankLoaded;
 	 @Override
 	 public Activity getActivity() {
 	        return this;
@@ -71,9 +73,9 @@ public class Loodo extends CordovaActivity implements CordovaInterface {
 
             @Override
             public void onClick(View v) {
-            	// Drops cwvApps history, blanks it and returns to the main view, so the next
-            	// application starts without back-navigation into the previous one.
-            	cwvApps.clearHistory();
+            	// Blanks cwvApps and returns to the main view. onMessage drops cwvApps history once the
+            	// blank page has loaded, so the next application starts without back-navigation into
+            	// the previous one.
             	LoadApplication("about:blank");
 	        	ShowLoodo();
             }
@@ -120,6 +122,10 @@ public class Loodo extends CordovaActivity implements CordovaInterface {
     		cwvMain.loadUrl("about:blank");
     		cwvMain.handleDestroy();
     	}
+    	// cwvApps has plugins only once an application was loaded.
+    	if (cwvApps != null && cwvApps.pluginManager != null) {
+    		cwvApps.handleDestroy();
+    	}
 	}
 	
 	/**
@@ -134,10 +140,18 @@ public class Loodo extends CordovaActivity implements CordovaInterface {
 
 		LOG.d(TAG, "onMessage(" + id + "," + data + ")");
 
-		// Only "exit" finishes the activity. Every message returns null, so propagation is never
-		// stopped.
-		if ("exit".equals(id)) {
-			super.finish();
+		// Only "exit" finishes the activity, except the one that Cordova posts right after a page
+		// finishes loading about:blank, as Home's blank page in cwvApps does. Every message returns
+		// null, so propagation is never stopped.
+		if ("onPageFinished".equals(id) && "about:blank".equals(data)) {
+			// The blank page is current only now, so clearing leaves no way back into the application.
+			cwvApps.clearHistory();
+			blankLoaded = true;
+		} else if ("exit".equals(id)) {
+			if (!blankLoaded) {
+				super.finish();
+			}
+			blankLoaded = false;
 		}
 
 		return null;

@@ -40,7 +40,7 @@ public class Plugin_Authentication extends CordovaPlugin {
 				// never contains them.
 				String userAuthToken = Loodo.StandardizeInput(arg_object.getString("userAuthToken"));
 				
-				// setUserAuthToken calls back only on error. A successful save sends no callback.
+				// setUserAuthToken calls back with success once the token is saved, else with an error.
 				setUserAuthToken(userAuthToken, callbackContext);
 			} else if (GET_AUTH_TOKEN.equals(action)) {
 				methodFound = true;
@@ -103,7 +103,11 @@ public class Plugin_Authentication extends CordovaPlugin {
 				editor.putString("UserAuthToken", userAuthToken);
 
 				// Commit the edits!
-				editor.commit();
+				if (editor.commit()) {
+					callbackContext.success(); // Thread-safe.
+				} else {
+					callbackContext.error("The auth token was not saved");
+				}
 				
 			
 			}

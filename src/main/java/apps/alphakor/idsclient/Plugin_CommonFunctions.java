@@ -37,8 +37,9 @@ public class Plugin_CommonFunctions extends CordovaPlugin {
 			final CallbackContext callbackContext) throws JSONException {
 		boolean methodFound = false;
 		try {
-			// Only the alert action reports success; the others still end with "Invalid action".
+			// Only the alert action reports success; the view actions send no reply.
 			if (LOAD_APPLICATION.equals(action)) {
+				methodFound = true;
 				// Pick up parameters
 				JSONObject arg_object = args.getJSONObject(0);
 				// Stripping runs before the check, so the URL that is checked is the same one that
@@ -51,10 +52,12 @@ public class Plugin_CommonFunctions extends CordovaPlugin {
 					ma.LoadApplication(applicationUrl);
 				}
 			} else if (SHOW_LOODO.equals(action)) {
+				methodFound = true;
 
 				Loodo ma = ((Loodo) cordova.getActivity());
 				ma.ShowLoodo();
 			} else if (LOAD_LOODO.equals(action)) {
+				methodFound = true;
 
 				Loodo ma = ((Loodo) cordova.getActivity());
 				// false makes LoadLoodo also switch visibility back to cwvMain.

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginEntry;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,9 +57,24 @@ public class LoodoTest {
 	}
 
 	private Recorder recorder() {
+		return recorder(page.loodo.cwvMain);
+	}
+
+	private static Recorder recorder(CordovaWebView view) {
 		Recorder recorder = new Recorder();
-		page.loodo.cwvMain.pluginManager.addService(new PluginEntry("Recorder", recorder));
+		view.pluginManager.addService(new PluginEntry("Recorder", recorder));
 		return recorder;
+	}
+
+	/** An application loaded in cwvApps, left with Home, and the blank page that Home loads. */
+	private void homeFromAnApplication() {
+		page.loodo.LoadApplication("http://localhost:8081/app");
+		Page.loaded(page.loodo.cwvApps);
+		page.loodo.txtHome.performClick();
+		page.assertMainViewShown();
+		assertEquals("about:blank", page.loodo.cwvApps.getUrl());
+		assertFalse(shadowOf(page.loodo.cwvApps).wasClearHistoryCalled());
+		Page.loaded(page.loodo.cwvApps);
 	}
 
 	@Test
@@ -71,13 +87,9 @@ public class LoodoTest {
 
 	@Test
 	public void homeLeavesTheApplicationForTheMainView() {
-		page.loodo.LoadApplication("http://localhost:8081/app");
-		Page.loaded(page.loodo.cwvApps);
-
-		page.loodo.txtHome.performClick();
-
+		homeFromAnApplication();
+		// Only with the blank page current does clearing leave no way back into the application.
 		assertTrue(shadowOf(page.loodo.cwvApps).wasClearHistoryCalled());
-		assertEquals("about:blank", page.loodo.cwvApps.getUrl());
 		page.assertMainViewShown();
 	}
 
@@ -105,15 +117,22 @@ public class LoodoTest {
 	public void finishesOnlyOnTheExitMessage() {
 		assertNull(page.loodo.onMessage("onPageFinished", page.url));
 		assertFalse(page.loodo.isFinishing());
+		// Cordova posts "exit" once Home's blank page has loaded.
+		homeFromAnApplication();
+		assertFalse(page.loodo.isFinishing());
 		// navigator.app.exitApp() on the page
 		page.exec("App", "exitApp", "[]");
 		assertTrue(page.loodo.isFinishing());
 	}
 
 	@Test
-	public void destroyBlanksAndDestroysTheMainView() {
+	public void destroyBlanksAndDestroysBothViews() {
 		Recorder recorder = recorder();
+		page.loodo.LoadApplication("http://localhost:8081/app");
+		Page.loaded(page.loodo.cwvApps);
+		Recorder appsRecorder = recorder(page.loodo.cwvApps);
 		page.controller.pause().stop().destroy();
 		assertEquals("destroy about:blank", recorder.seen.get(recorder.seen.size() - 1));
+		assertEquals(List.of("destroy about:blank"), appsRecorder.seen);
 	}
 }

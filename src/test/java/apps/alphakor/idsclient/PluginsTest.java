@@ -27,11 +27,11 @@ public class PluginsTest {
 		SharedPreferences prefs = page.loodo.getSharedPreferences(Plugin_Authentication.PREFS_NAME, 0);
 		assertEquals("S01 cb s", page.exec(auth, "mGetAuthToken", "[]"));
 
-		assertEquals("", page.exec(auth, "mSetAuthToken", Page.args("userAuthToken", "[\"to\\ken\"]")));
+		assertEquals("S01 cb sOK", page.exec(auth, "mSetAuthToken", Page.args("userAuthToken", "[\"to\\ken\"]")));
 		assertEquals("token", prefs.getString("UserAuthToken", null));
 		assertEquals("S01 cb stoken", page.exec(auth, "mGetAuthToken", "[]"));
 
-		assertEquals("", page.exec(auth, "mClearAuthToken", "[]"));
+		assertEquals("S01 cb sOK", page.exec(auth, "mClearAuthToken", "[]"));
 		assertEquals("", prefs.getString("UserAuthToken", null));
 
 		assertEquals(INVALID, page.exec(auth, "mDropAuthToken", "[]"));
@@ -43,13 +43,14 @@ public class PluginsTest {
 	public void loadsOnlyWebApplications() throws Exception {
 		String common = "Plugin_CommonFunctions";
 		for (String url : new String[] {"javascript:alert(1)", "file:///sdcard/app.html", "localhost/app"}) {
-			assertEquals(INVALID, page.exec(common, "mLoadApplication", Page.args("applicationUrl", url)));
+			assertEquals("", page.exec(common, "mLoadApplication", Page.args("applicationUrl", url)));
 		}
 		assertTrue(page.exec(common, "mLoadApplication", "[]").startsWith("F09 cb s"));
+		assertEquals(INVALID, page.exec(common, "mGetLocation", "[]"));
 		assertNull(page.loodo.cwvApps.getUrl());
 		page.assertMainViewShown();
 
-		assertEquals(INVALID, page.exec(common, "mLoadApplication", Page.args("applicationUrl", "HTTP://localhost:8081/app")));
+		assertEquals("", page.exec(common, "mLoadApplication", Page.args("applicationUrl", "HTTP://localhost:8081/app")));
 		Page.loaded(page.loodo.cwvApps);
 		assertEquals("HTTP://localhost:8081/app", page.loodo.cwvApps.getUrl());
 		assertEquals(View.VISIBLE, page.loodo.mTabs.getVisibility());
@@ -61,7 +62,7 @@ public class PluginsTest {
 	public void showsTheMainView() {
 		page.loodo.LoadApplication("https://localhost:8081/app");
 		Page.loaded(page.loodo.cwvApps);
-		assertEquals(INVALID, page.exec("Plugin_CommonFunctions", "mShowLoodo", "[]"));
+		assertEquals("", page.exec("Plugin_CommonFunctions", "mShowLoodo", "[]"));
 		page.assertMainViewShown();
 	}
 
@@ -69,7 +70,7 @@ public class PluginsTest {
 	public void reloadsTheMainPage() {
 		page.loodo.LoadApplication("https://localhost:8081/app");
 		Page.loaded(page.loodo.cwvApps);
-		assertEquals(INVALID, page.exec("Plugin_CommonFunctions", "mLoadLoodo", "[]"));
+		assertEquals("", page.exec("Plugin_CommonFunctions", "mLoadLoodo", "[]"));
 		assertEquals(page.url, page.loodo.cwvMain.getUrl());
 		page.assertMainViewShown();
 	}
