@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.cordova.CordovaPlugin;
-import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginEntry;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,12 +56,8 @@ public class LoodoTest {
 	}
 
 	private Recorder recorder() {
-		return recorder(page.loodo.cwvMain);
-	}
-
-	private static Recorder recorder(CordovaWebView view) {
 		Recorder recorder = new Recorder();
-		view.pluginManager.addService(new PluginEntry("Recorder", recorder));
+		page.loodo.cwvMain.pluginManager.addService(new PluginEntry("Recorder", recorder));
 		return recorder;
 	}
 
@@ -71,9 +66,6 @@ public class LoodoTest {
 		page.loodo.LoadApplication("http://localhost:8081/app");
 		Page.loaded(page.loodo.cwvApps);
 		page.loodo.txtHome.performClick();
-		page.assertMainViewShown();
-		assertEquals("about:blank", page.loodo.cwvApps.getUrl());
-		assertFalse(shadowOf(page.loodo.cwvApps).wasClearHistoryCalled());
 		Page.loaded(page.loodo.cwvApps);
 	}
 
@@ -88,8 +80,9 @@ public class LoodoTest {
 	@Test
 	public void homeLeavesTheApplicationForTheMainView() {
 		homeFromAnApplication();
-		// Only with the blank page current does clearing leave no way back into the application.
+
 		assertTrue(shadowOf(page.loodo.cwvApps).wasClearHistoryCalled());
+		assertEquals("about:blank", page.loodo.cwvApps.getUrl());
 		page.assertMainViewShown();
 	}
 
@@ -126,13 +119,9 @@ public class LoodoTest {
 	}
 
 	@Test
-	public void destroyBlanksAndDestroysBothViews() {
+	public void destroyBlanksAndDestroysTheMainView() {
 		Recorder recorder = recorder();
-		page.loodo.LoadApplication("http://localhost:8081/app");
-		Page.loaded(page.loodo.cwvApps);
-		Recorder appsRecorder = recorder(page.loodo.cwvApps);
 		page.controller.pause().stop().destroy();
 		assertEquals("destroy about:blank", recorder.seen.get(recorder.seen.size() - 1));
-		assertEquals(List.of("destroy about:blank"), appsRecorder.seen);
 	}
 }

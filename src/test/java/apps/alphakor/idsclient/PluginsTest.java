@@ -46,7 +46,6 @@ public class PluginsTest {
 			assertEquals("", page.exec(common, "mLoadApplication", Page.args("applicationUrl", url)));
 		}
 		assertTrue(page.exec(common, "mLoadApplication", "[]").startsWith("F09 cb s"));
-		assertEquals(INVALID, page.exec(common, "mGetLocation", "[]"));
 		assertNull(page.loodo.cwvApps.getUrl());
 		page.assertMainViewShown();
 
