@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class Plugin_Reload extends CordovaPlugin {
 
-	public static final String RELOAD_APPLICATIOM = "reloadApplication";
+	public static final String RELOAD_APPLICATION = "reloadApplication";
 	
 	public Plugin_Reload() {
 	}
@@ -22,7 +22,7 @@ public class Plugin_Reload extends CordovaPlugin {
 			final CallbackContext callbackContext) throws JSONException {
 		boolean methodFound = false;
 		try {
-			if (RELOAD_APPLICATIOM.equals(action)) {
+			if (RELOAD_APPLICATION.equals(action)) {
 				methodFound = true;
 				// Pick up parameters
 				JSONObject arg_object = args.getJSONObject(0);
