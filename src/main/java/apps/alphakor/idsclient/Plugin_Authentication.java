@@ -1,5 +1,6 @@
 package apps.alphakor.idsclient;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.apache.cordova.CallbackContext;
@@ -65,7 +66,7 @@ public class Plugin_Authentication extends CordovaPlugin {
 		try {
 
 				SharedPreferences settings = cordova.getActivity().getSharedPreferences(
-						PREFS_NAME, 0);
+						PREFS_NAME, Context.MODE_PRIVATE);
 				
 				// An unset token reads as the empty string, which is also the value that
 				// clearAuthToken stores.
@@ -98,7 +99,7 @@ public class Plugin_Authentication extends CordovaPlugin {
 			try {
 
 				SharedPreferences settings = cordova.getActivity().getSharedPreferences(
-						PREFS_NAME, 0);
+						PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("UserAuthToken", userAuthToken);
 

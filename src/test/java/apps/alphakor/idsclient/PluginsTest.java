@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ public class PluginsTest {
 	@Test
 	public void keepsTheAuthToken() throws Exception {
 		String auth = "Plugin_Authentication";
-		SharedPreferences prefs = page.loodo.getSharedPreferences(Plugin_Authentication.PREFS_NAME, 0);
+		SharedPreferences prefs = page.loodo.getSharedPreferences(Plugin_Authentication.PREFS_NAME, Context.MODE_PRIVATE);
 		assertEquals("S01 cb s", page.exec(auth, "mGetAuthToken", "[]"));
 
 		assertEquals("S01 cb sOK", page.exec(auth, "mSetAuthToken", Page.args("userAuthToken", "[\"to\\ken\"]")));
