@@ -48,8 +48,8 @@ public class Loodo extends CordovaActivity implements CordovaInterface {
         setContentView(R.layout.loodo);
         
         
-        cwvMain = (CordovaWebView) findViewById(R.id.cwvMain);
-        cwvApps = (CordovaWebView) findViewById(R.id.cwvApps);
+        cwvMain = findViewById(R.id.cwvMain);
+        cwvApps = findViewById(R.id.cwvApps);
         
         // Appending to the existing agent string keeps the platform default and adds a marker that
         // pages can look for.
@@ -58,9 +58,9 @@ public class Loodo extends CordovaActivity implements CordovaInterface {
         
         cwvApps.getSettings().setJavaScriptEnabled(true);
         
-        mTabs = (TabWidget) findViewById(android.R.id.tabs);
+        mTabs = findViewById(android.R.id.tabs);
         
-        txtHome = (TextView) findViewById(R.id.txtHome);
+        txtHome = findViewById(R.id.txtHome);
     
         // Created before the first page load, so plugins calling getThreadPool() get a pool
         // instead of null.
